@@ -249,8 +249,8 @@ public class ExamplesViewerPage extends WizardPage {
 					if (currentFileSelection == null)
 						return;
 					// The readme is looked for in the project's src folder, where the first file
-					// whose name contains "Readme" is used; the path is joined with a backslash.
-					final File filesList[] = new File(currentFileSelection.toString().concat("\\src"))
+					// whose name contains "Readme" is used.
+					final File filesList[] = new File(currentFileSelection, "src")
 							.listFiles(new FileFilter() {
 								@Override
 								public boolean accept(File file) {
