@@ -1,0 +1,13 @@
+/*
+ * Stand-in for an SWT class that SWT 3.132 no longer has and that JFace 3.5 still names (a fragment of
+ * org.eclipse.swt); never instantiated.
+ */
+package org.eclipse.swt.custom;
+
+import org.eclipse.swt.widgets.Item;
+
+public class TableTreeItem extends Item {
+	public TableTreeItem(TableTree parent, int style) {
+		super(parent, style);
+	}
+}
