@@ -76,7 +76,9 @@ public class HostApplication implements IApplication {
 		@Override
 		protected void fillMenuBar(IMenuManager menuBar) {
 			MenuManager file = new MenuManager("&File", IWorkbenchActionConstants.M_FILE);
-			file.add(getAction(ActionFactory.NEW.getId()));
+			MenuManager newMenu = new MenuManager("&New");
+			newMenu.add(getAction(ActionFactory.NEW.getId()));
+			file.add(newMenu);
 			file.add(getAction(ActionFactory.IMPORT.getId()));
 			file.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 			MenuManager help = new MenuManager("&Help", IWorkbenchActionConstants.M_HELP);
