@@ -140,10 +140,9 @@ public class WorkbenchJobsTest {
 		UI.click(UI.find(dialog.getShell(), Button.class, "&Finish"), true);
 		UI.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return args.length() > 0;
+				return args.exists();
 			}
 		});
-		Thread.sleep(200);
 		return Files.readAllLines(args.toPath());
 	}
 
