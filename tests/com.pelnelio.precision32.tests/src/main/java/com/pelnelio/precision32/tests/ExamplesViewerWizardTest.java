@@ -116,6 +116,19 @@ public class ExamplesViewerWizardTest {
 	}
 
 	@Test
+	public void viewReadmeHandsTheProjectsReadmeToTheDesktopsProgram() throws Exception {
+		File opened = UI.desktopViewer();
+		File readme = new File(open("readme", "other")[0], "src/Readme.txt");
+		readme.getParentFile().mkdirs();
+		UI.write(readme, "read me\n");
+		tree.setSelection(item("readme"));
+		tree.notifyListeners(SWT.Selection, new Event());
+		press("View Readme...");
+		assertEquals(readme.getAbsolutePath(), UI.opened(opened));
+		dialog.close();
+	}
+
+	@Test
 	public void withoutExamplesTheTreeIsEmptyAndCannotFinish() throws Exception {
 		SDKManager.setCurrentSDKPath(folder.getRoot().getAbsolutePath());
 		openWizard();

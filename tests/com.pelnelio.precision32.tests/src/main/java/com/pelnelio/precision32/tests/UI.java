@@ -90,14 +90,47 @@ final class UI {
 		button.notifyListeners(SWT.Selection, new Event());
 	}
 
+	/**
+	 * Makes the desktop's program for PDF and text files (and so for web pages) one that writes the
+	 * file it is given to the returned file. XDG_DATA_HOME and XDG_CONFIG_HOME point into target.
+	 */
+	static File desktopViewer() throws IOException {
+		File xdg = new File(System.getenv("XDG_CONFIG_HOME"));
+		File opened = new File(xdg, "opened.txt");
+		File viewer = new File(xdg, "viewer.sh");
+		new File(xdg, "applications").mkdirs();
+		opened.delete();
+		write(viewer, "#!/bin/sh\necho \"$1\" > " + opened + "\n");
+		viewer.setExecutable(true);
+		write(new File(xdg, "applications/viewer.desktop"), "[Desktop Entry]\nType=Application\nName=Viewer\nExec="
+				+ viewer + " %u\nMimeType=application/pdf;text/plain;\n");
+		write(new File(xdg, "mimeapps.list"),
+				"[Default Applications]\napplication/pdf=viewer.desktop\ntext/plain=viewer.desktop\n");
+		return opened;
+	}
+
+	/** Waits for the desktop's program to be given a file, and gives that file's path. */
+	static String opened(final File opened) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return opened.length() > 0;
+			}
+		});
+		return new String(java.nio.file.Files.readAllBytes(opened.toPath())).trim();
+	}
+
+	static void write(File file, String text) throws IOException {
+		FileWriter writer = new FileWriter(file);
+		writer.write(text);
+		writer.close();
+	}
+
 	/** Makes a project folder whose .project names the project. */
 	static File project(File parent, String name) throws IOException {
 		File folder = new File(parent, name);
 		folder.mkdirs();
-		FileWriter writer = new FileWriter(new File(folder, ".project"));
-		writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectDescription><name>" + name
+		write(new File(folder, ".project"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectDescription><name>" + name
 				+ "</name></projectDescription>\n");
-		writer.close();
 		return folder;
 	}
 }

@@ -89,6 +89,19 @@ public class WorkbenchJobsTest {
 		assertEquals(Arrays.asList("MessageDialog Error: " + guide + " does not exist"), dialogs);
 	}
 
+	@Test
+	public void gettingStartedHandsTheGuideToTheDesktopsProgram() throws Exception {
+		File opened = UI.desktopViewer();
+		File guide = new File(Platform.getInstallLocation().getURL().getPath(), "Precision32GettingStarted.pdf");
+		UI.write(guide, "%PDF-1.4\n");
+		try {
+			handlers().executeCommand("com.pelnelio.precision32.project.ui.openGettingStarted", null);
+			assertEquals(guide.getAbsolutePath(), UI.opened(opened));
+		} finally {
+			guide.delete();
+		}
+	}
+
 	private IWizard newProjectWizard() throws Exception {
 		return PlatformUI.getWorkbench().getNewWizardRegistry()
 				.findWizard("com.pelnelio.precision32.project.ui.newProjectWizard").createWizard();
