@@ -10,6 +10,8 @@ mkdir -p "$install/configuration"
 		-e 's|\(equinox\.common-[^/]*\)$|\1@2:start|' -e 's|\(core\.runtime-[^/]*\)$|\1@start|' | paste -sd,)"
 	echo "osgi.framework=file:$(ls "$install"/plugins/*org.eclipse.osgi-*.jar)"
 	echo "osgi.bundles.defaultStartLevel=4"
+	# The bundle jars keep their names from build to build: drop the state cached from the last start.
+	echo "osgi.clean=true"
 	echo "eclipse.application=com.pelnelio.precision32.example.workbench"
 	echo "osgi.java.profile=JavaSE-1.6.profile"
 	echo "org.osgi.framework.executionenvironment=OSGi/Minimum-1.0,OSGi/Minimum-1.1,OSGi/Minimum-1.2,JRE-1.1,J2SE-1.2,J2SE-1.3,J2SE-1.4,J2SE-1.5,JavaSE-1.6,JavaSE-1.7,JavaSE-1.8,JavaSE-11,JavaSE-17"
