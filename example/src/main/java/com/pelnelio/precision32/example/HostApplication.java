@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IDE's own application (org.eclipse.ui.ide.application), which no registry
  * serves: a workbench window with the main toolbar, File (New, Import) and Help menus, and one
- * empty perspective.
+ * perspective that shows the quickstart panel.
  */
 package com.pelnelio.precision32.example;
 
@@ -92,6 +92,7 @@ public class HostApplication implements IApplication {
 	public static class Perspective implements IPerspectiveFactory {
 		public void createInitialLayout(IPageLayout layout) {
 			layout.setEditorAreaVisible(false);
+			layout.addView("com.crt.quickstart.view", IPageLayout.LEFT, 0.3f, layout.getEditorArea());
 		}
 	}
 }

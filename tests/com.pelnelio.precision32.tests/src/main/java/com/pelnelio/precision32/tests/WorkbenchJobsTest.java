@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.pelnelio.precision32.codered.Activator;
-import com.pelnelio.precision32.codered.QSNewProject;
 import com.pelnelio.precision32.internal.project.ui.ProjectUIPlugin;
 import com.pelnelio.precision32.internal.project.ui.SDKToolbarPreference;
 import com.pelnelio.precision32.project.ui.SDKManager;
@@ -161,12 +160,13 @@ public class WorkbenchJobsTest {
 
 	@Test
 	public void quickstartLinkOpensTheNewProjectWizard() {
-		QSNewProject link = new QSNewProject();
+		assertNotNull(window.getActivePage().findView("com.crt.quickstart.view"));
+		Button link = UI.find(window.getShell(), Button.class, "New project");
 		assertTrue(link.isEnabled());
 		assertNotNull(link.getImage());
 		assertSame(Activator.getDefault().getNewProjectIcon(), link.getImage());
 		List<String> dialogs = UI.closeDialogs(2);
-		link.linkSelected();
+		UI.click(link, true);
 		assertEquals(2, dialogs.size());
 		assertEquals("MessageDialog Not Supported: Only supported on Windows.", dialogs.get(0));
 		assertTrue(dialogs.get(1), dialogs.get(1).startsWith("WizardDialog "));
