@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -116,7 +117,7 @@ final class UI {
 				return opened.length() > 0;
 			}
 		});
-		return new String(java.nio.file.Files.readAllBytes(opened.toPath())).trim();
+		return new String(Files.readAllBytes(opened.toPath())).trim();
 	}
 
 	static void write(File file, String text) throws IOException {
