@@ -50,7 +50,7 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
   private IPath filesDirectory = null;
 
   // Used to shut down running threads when the plugin stops
-  private boolean keepRunning = true;
+  private volatile boolean keepRunning = true;
 
   // Prompt the user to confirm that we can change the current SDK
   private void handleSDK( final String path) {
@@ -172,10 +172,11 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
         } catch (CoreException ex) {
           log(ex);
         } finally {
-          // If the Scanner constructor throws, s is still null here and this close throws
-          // NullPointerException, which the listener loop logs; the file is then not deleted and
-          // is retried on the next poll.
-          s.close(); // Close the stream so the file can be deleted
+          // If the Scanner constructor throws, s is still null here and there is nothing to close;
+          // its exception reaches the listener loop, which logs it.
+          if (s != null) {
+            s.close(); // Close the stream so the file can be deleted
+          }
           if (f.delete() == false) {
             log("Unable to delete projects file", null);
           }
@@ -208,7 +209,9 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
             }
           }
         } finally {
-          s.close(); // Close the stream so that the file can be deleted
+          if (s != null) {
+            s.close(); // Close the stream so that the file can be deleted
+          }
           if (f.delete() == false) {
             log("Unable to delete sdk file", null);
           }
