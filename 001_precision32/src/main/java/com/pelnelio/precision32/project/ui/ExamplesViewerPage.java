@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
@@ -168,6 +169,7 @@ public class ExamplesViewerPage extends WizardPage {
 			final IWebBrowser webBrowser = support.getExternalBrowser();
 			webBrowser.openURL(url);
 		} catch (PartInitException e) {
+			MessageDialog.openError(null, "Error", e.getMessage());
 		}
 	}
 
@@ -313,7 +315,7 @@ public class ExamplesViewerPage extends WizardPage {
 			if (!(alreadyExistsInWorkspace(element)))
 				checkedFiles.add(element);
 			if(fileContentProvider.hasChildren(element))
-				AddToListOfFiles(element.listFiles());
+				AddToListOfFiles((File[]) fileContentProvider.getChildren(element));
 		}
 	}
 

@@ -104,6 +104,8 @@ public class ExamplesViewerWizardTest {
 		description.setLocation(new Path(existing.getPath()));
 		IProject project = workspace.getRoot().getProject("existing");
 		project.create(description, null);
+		// A Library folder beside the examples is hidden, so Select All passes it over too.
+		UI.project(new File(folder.getRoot(), "Examples/Category"), "Library");
 		open("existing", "other");
 		press("Select All");
 		assertFalse(item("existing").getChecked());
@@ -113,6 +115,7 @@ public class ExamplesViewerWizardTest {
 		press("&Finish");
 		assertTrue(workspace.getRoot().getProject("other").isOpen());
 		assertEquals(existing.getAbsolutePath(), project.getLocation().toOSString());
+		assertFalse(workspace.getRoot().getProject("Library").exists());
 	}
 
 	@Test
