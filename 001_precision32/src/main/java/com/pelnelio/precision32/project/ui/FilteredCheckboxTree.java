@@ -162,16 +162,19 @@ public class FilteredCheckboxTree extends FilteredTree
 	{
 		if(clearCachesMethod == null)
 		{
-			try
+			// Looked up on the filter's class and then its superclasses, so a subclass of the
+			// pattern filter finds the clearCaches that it inherits.
+			for(Class<?> type = this.getPatternFilter().getClass(); clearCachesMethod == null && type != null; type = type.getSuperclass())
 			{
-				// Looked up on the filter's concrete class only, so a subclass of that filter
-				// without its own clearCaches is treated as having none and nothing is called.
-				clearCachesMethod = this.getPatternFilter().getClass().getDeclaredMethod("clearCaches");
-				clearCachesMethod.setAccessible(true);
-			}
-			catch(Exception e)
-			{
-				// Nothing to do.
+				try
+				{
+					clearCachesMethod = type.getDeclaredMethod("clearCaches");
+					clearCachesMethod.setAccessible(true);
+				}
+				catch(Exception e)
+				{
+					// Nothing to do.
+				}
 			}
 		}
 		
