@@ -115,7 +115,7 @@ public class SDKToolbar extends WorkbenchWindowControlContribution implements IP
 					Rectangle rect = label.getBounds();
 					// The menu is anchored at the label's top-left corner, not at the arrow, so it
 					// opens under the whole selector.
-					Point point = toolbar.toDisplay(rect.x, rect.y);
+					Point point = sdkWidget.toDisplay(rect.x, rect.y);
 
 					// Handle the custom menu.
 					handleSDKMenu(point);
@@ -313,7 +313,7 @@ public class SDKToolbar extends WorkbenchWindowControlContribution implements IP
 				// Anchors the balloon at the horizontal centre of the icon's top edge, e.g. bounds
 				// x=0, width=16 gives x=8.
 				Point point = new Point(rect.x + (rect.width / 2), rect.y);
-	            Point location = toolbar.toDisplay(point);
+	            Point location = icon.getParent().toDisplay(point);
 	            tooltip.setLocation(location);
 
 	            // Display the bubble on the screen.
@@ -347,5 +347,10 @@ public class SDKToolbar extends WorkbenchWindowControlContribution implements IP
 
 		// Destroy the image when the control is destroyed
 		sdkIcon.dispose();
+
+		// The shell owns the bubble, so dispose of one that is still showing.
+		if (tooltip != null) {
+			tooltip.dispose();
+		}
 	}
 }
