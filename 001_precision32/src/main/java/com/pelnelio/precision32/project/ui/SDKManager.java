@@ -35,7 +35,7 @@ public class SDKManager {
 
 	public static final String CURRENT_SDK_PATH = "currentSDK";
 	private static final String SDK_PATH_HISTORY = "SDKHistory";
-	private static final String DELIMETER = ";";
+	private static final String DELIMITER = ";";
 	private static final String SI32_PATH_VARIABLE = "SI32_PATH";
 	private static final int MAX_HISTORY_ENTRIES = 5;
 	private static String currentSDK = null;
@@ -52,8 +52,8 @@ public class SDKManager {
 			currentSDK = ProjectUIPlugin.getDefault().getPreferenceStore().getString(CURRENT_SDK_PATH);
 			if(currentSDK.isEmpty())
 			{
-				IPath x = new Path(Platform.getInstallLocation().getURL().getPath()).removeLastSegments(3).append("32bit");
-				File location = x.toFile();
+				IPath sdksPath = new Path(Platform.getInstallLocation().getURL().getPath()).removeLastSegments(3).append("32bit");
+				File location = sdksPath.toFile();
 				if(location.exists())
 				{
 					List<String> sdkList = new ArrayList<String>();
@@ -103,23 +103,23 @@ public class SDKManager {
 		ProjectUIPlugin.getDefault().getPreferenceStore().setValue(CURRENT_SDK_PATH, currentSDK);
 		try {
 			// Flushed at once so the choice survives a crash before the normal preference save.
-			new InstanceScope().getNode("com.pelnelio.precision32.project.ui").flush();
-		} catch (BackingStoreException e1) {
-			ProjectUIPlugin.log(e1);
+			new InstanceScope().getNode(ProjectUIPlugin.PLUGIN_ID).flush();
+		} catch (BackingStoreException e) {
+			ProjectUIPlugin.log(e);
 		}
 		try{
-			ResourcesPlugin.getWorkspace().getPathVariableManager().setURIValue(SI32_PATH_VARIABLE, new org.eclipse.core.runtime.Path(path).toFile().toURI());
+			ResourcesPlugin.getWorkspace().getPathVariableManager().setURIValue(SI32_PATH_VARIABLE, new Path(path).toFile().toURI());
 			
 			// Notify the CDT libraries that we changed the path
 			IUserVarSupplier supplier = CCorePlugin.getUserVarSupplier();
 			if(supplier != null)
 			{
-				IStorableCdtVariables cdt = supplier.getWorkspaceVariablesCopy();
+				IStorableCdtVariables variables = supplier.getWorkspaceVariablesCopy();
 				// The macro is deleted and created again on a copy, and that copy is stored, so
 				// CDT picks up the new value.
-				cdt.deleteMacro(SI32_PATH_VARIABLE);
-				cdt.createMacro(SI32_PATH_VARIABLE, ICdtVariable.VALUE_TEXT, path);
-				supplier.setWorkspaceVariables(cdt);
+				variables.deleteMacro(SI32_PATH_VARIABLE);
+				variables.createMacro(SI32_PATH_VARIABLE, ICdtVariable.VALUE_TEXT, path);
+				supplier.setWorkspaceVariables(variables);
 				supplier.storeWorkspaceVariables(true);
 			
 				for(IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects())
@@ -127,12 +127,12 @@ public class SDKManager {
 					ICProject cproject = CCorePlugin.getDefault().getCoreModel().create(project);
 					if(cproject != null && cproject.exists())
 					{
-						IManagedBuildInfo bi = ManagedBuildManager.getBuildInfo(project);
-						if(bi != null)
+						IManagedBuildInfo buildInfo = ManagedBuildManager.getBuildInfo(project);
+						if(buildInfo != null)
 						{
-							bi.setDirty(true);
-							bi.setRebuildState(true);
-							for(IConfiguration config : bi.getManagedProject().getConfigurations())
+							buildInfo.setDirty(true);
+							buildInfo.setRebuildState(true);
+							for(IConfiguration config : buildInfo.getManagedProject().getConfigurations())
 							{
 								config.setDirty(true);
 								config.setRebuildState(true);
@@ -182,10 +182,10 @@ public class SDKManager {
 		String value = "";
 		for(String path : history)
 		{
-			value += path + DELIMETER;
+			value += path + DELIMITER;
 		}
 		// Drops the trailing delimiter, e.g. "a;b;" becomes "a;b".
-		if(value.endsWith(DELIMETER)) value = value.substring(0,value.length()-DELIMETER.length());
+		if(value.endsWith(DELIMITER)) value = value.substring(0,value.length()-DELIMITER.length());
 		ProjectUIPlugin.getDefault().getPreferenceStore().setValue(SDK_PATH_HISTORY, value);
 	}
 	
@@ -195,7 +195,7 @@ public class SDKManager {
 		String historyString = ProjectUIPlugin.getDefault().getPreferenceStore().getString(SDK_PATH_HISTORY);
 		if(!historyString.isEmpty())
 		{
-			for(String path : historyString.split(DELIMETER))
+			for(String path : historyString.split(DELIMITER))
 			{
 				// Entries whose directory no longer exists are dropped, and the pruned list is
 				// written back straight away.
