@@ -13,10 +13,10 @@ import org.eclipse.swt.widgets.Composite;
  *
  */
 public class AppBuilderWizardPage extends WizardPage {
-/**
+    /**
      * Creates a new instance of {@link AppBuilderWizardPage}.
      */
-public AppBuilderWizardPage() {
+    public AppBuilderWizardPage() {
         super("AppBuilderWizardPage");
         setTitle("Precision32 Project");
         setDescription("Select how you want to create the new project");
@@ -27,7 +27,7 @@ public AppBuilderWizardPage() {
      */
     @Override
     public void createControl(Composite parent) {
-        Composite container  = new Composite(parent, SWT.NONE); 
+        Composite container = new Composite(parent, SWT.NONE);
         GridLayoutFactory.fillDefaults().applyTo(container);
 
         // Preselected so the page starts with the AppBuilder path chosen, matching the

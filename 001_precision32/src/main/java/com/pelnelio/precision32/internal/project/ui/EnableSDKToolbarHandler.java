@@ -3,7 +3,6 @@ package com.pelnelio.precision32.internal.project.ui;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.HandlerUtil;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -31,12 +30,12 @@ public class EnableSDKToolbarHandler extends AbstractHandler {
         HandlerUtil.toggleCommandState(event.getCommand());
 
         // Finally, show or hide the actual toolbar widget.
-        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
         // The trim manager is only reachable through the internal WorkbenchWindow class, so the
         // active window is cast; the trim is found by the toolbar contribution ID.
-        IWindowTrim trim = ((WorkbenchWindow) window).getTrimManager().getTrim(SDK_TOOLBAR_ID);
-        ((WorkbenchWindow) window).getTrimManager().setTrimVisible(trim, SDKToolbarPreference.enabled());
-        ((WorkbenchWindow) window).getTrimManager().forceLayout();
+        WorkbenchWindow window = (WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        IWindowTrim trim = window.getTrimManager().getTrim(SDK_TOOLBAR_ID);
+        window.getTrimManager().setTrimVisible(trim, SDKToolbarPreference.enabled());
+        window.getTrimManager().forceLayout();
 
         return null;
     }

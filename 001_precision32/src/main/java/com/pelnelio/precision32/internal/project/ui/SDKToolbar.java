@@ -80,21 +80,21 @@ public class SDKToolbar extends WorkbenchWindowControlContribution implements IP
 		sdkWidget.setLayoutData(new GridData());
 
 		// The tooltip below is the same on all parts of the widget.
-		String tooltip = "Controls which SI32 SDK to target for all projects in the workspace";
+		String tooltipText = "Controls which SI32 SDK to target for all projects in the workspace";
 
 		// Create an icon.
 		icon = new Label(sdkWidget, SWT.NONE);
 		GridDataFactory.swtDefaults().grab(false, false).applyTo(icon);
 		icon.setImage(sdkIcon);
-		icon.setToolTipText(tooltip);
+		icon.setToolTipText(tooltipText);
 
 		// Create a label.
 		Label label = new Label(sdkWidget, 1);
 		GridDataFactory.swtDefaults().grab(false, false).indent(2, 0).applyTo(label);
 		label.setText("SI32 SDK:");
-		label.setToolTipText(tooltip);
+		label.setToolTipText(tooltipText);
 
-		// Create a redonly text widget containing the current SDK
+		// Create a read-only text widget containing the current SDK
 		String selectedSDK = SDKManager.getCurrentSDKPath();
 		sdkSelection = new Text(sdkWidget, SWT.READ_ONLY | SWT.SINGLE);
 		GridDataFactory.swtDefaults().hint(250, SWT.DEFAULT).grab(true, false).indent(2, 0)
@@ -326,7 +326,7 @@ public class SDKToolbar extends WorkbenchWindowControlContribution implements IP
 	public void propertyChange(PropertyChangeEvent event)
 	{
 		// All other preference keys in this store are ignored here.
-		if (event.getProperty().equals("currentSDK")) {
+		if (event.getProperty().equals(SDKManager.CURRENT_SDK_PATH)) {
 			// Update the selection text to match the new SDK value.
 			String selectedSDK = SDKManager.getCurrentSDKPath();
 			sdkSelection.setText(selectedSDK);

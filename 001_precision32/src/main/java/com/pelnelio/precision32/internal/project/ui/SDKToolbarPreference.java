@@ -12,8 +12,7 @@ public class SDKToolbarPreference extends AbstractPreferenceInitializer {
 
     @Override
     public void initializeDefaultPreferences() {
-        IPreferenceStore prefs;
-        prefs = ProjectUIPlugin.getDefault().getPreferenceStore();
+        IPreferenceStore prefs = ProjectUIPlugin.getDefault().getPreferenceStore();
         // The toolbar is shown by default until the user toggles it off.
         prefs.setDefault(ENABLED_SDK_TOOLBAR, true);
     }
