@@ -38,14 +38,14 @@ public class ExamplesViewerFileContentProvider implements ITreeContentProvider {
 	 * Returns the project file name with a leading separator, to be appended to a folder path; a
 	 * slash form for mac, sun, nux and nix, a backslash form elsewhere.
 	 */
-	public String getProjectName() {
-		String projectFolder = null;
+	public String getProjectFileSuffix() {
+		String projectFileSuffix = null;
 		final String platform = System.getProperty("os.name").toLowerCase();
 		if (platform.contains("mac") || platform.contains("sun") || platform.contains("nux") || platform.contains("nix"))
-			projectFolder = new String("//.project");
+			projectFileSuffix = "//.project";
 		else
-			projectFolder = new String("\\.project");
-		return projectFolder;
+			projectFileSuffix = "\\.project";
+		return projectFileSuffix;
 	}
 	public Object getParent(final Object element) {
 		final File parent = ((File) element).getParentFile();
@@ -61,8 +61,8 @@ public class ExamplesViewerFileContentProvider implements ITreeContentProvider {
 		if (file.isDirectory()) {
 			// A directory that directly holds the project file is a project, so it is a leaf even
 			// if it has subfolders.
-			final File parentToTestExistingProjectName = new File(element.toString().concat(getProjectName()));
-			if (parentToTestExistingProjectName.exists())
+			final File projectFile = new File(element.toString().concat(getProjectFileSuffix()));
+			if (projectFile.exists())
 				return false;
 			if (file.toString().contains("Library"))
 				return false;

@@ -53,7 +53,7 @@ public class ExamplesViewerPage extends WizardPage {
 	private boolean copyFilesToWorkspace;
 	private File examplesLocation;
 	private File currentFileSelection;
-	private String projectFolder;
+	private String projectFileSuffix;
 	protected Set<File> checkedFiles = new HashSet<File>();
 	protected Set<File> checkedFilesExists = new HashSet<File>();
 	private ExamplesViewerFileContentProvider fileContentProvider;
@@ -100,7 +100,7 @@ public class ExamplesViewerPage extends WizardPage {
 		examplesLocation = fileContentProvider.getExamplesViewerRootLocation();
 		if (examplesLocation != null)
 			filesTree.setInput(examplesLocation);
-		projectFolder = fileContentProvider.getProjectName();
+		projectFileSuffix = fileContentProvider.getProjectFileSuffix();
 
 		final Composite buttonsComposite = new Composite(composite, SWT.NONE);
 		final GridData buttonsCompositeLData = new GridData(SWT.LEFT, SWT.FILL, false, false);
@@ -122,7 +122,7 @@ public class ExamplesViewerPage extends WizardPage {
 
 		setControl(composite);
 		setPageComplete(false);
-		// This must run after the tree input and projectFolder are set, because it reads both.
+		// This must run after the tree input and projectFileSuffix are set, because it reads both.
 		checkWorkspaceProjects();
 	}
 
@@ -144,8 +144,8 @@ public class ExamplesViewerPage extends WizardPage {
 			if (fileContentProvider.hasChildren(element)) {
 				checkListOfFiles(element.listFiles(), engine);
 			} else {
-				final File parentToTestExistingProjectName = new File(element.toString().concat(projectFolder));
-				final ImportExistingProjectsEngine.ProjectRecord projectRecord = engine.new ProjectRecord(parentToTestExistingProjectName);
+				final File projectFile = new File(element.toString().concat(projectFileSuffix));
+				final ImportExistingProjectsEngine.ProjectRecord projectRecord = engine.new ProjectRecord(projectFile);
 				if (isProjectInWorkspace(projectRecord.getProjectName()))
 					checkedFilesExists.add(element);
 			}
@@ -228,8 +228,8 @@ public class ExamplesViewerPage extends WizardPage {
 				if (element.isDirectory()) {
 					if (fileContentProvider.hasChildren(element)) {
 						final File[] listFiles = (File[]) fileContentProvider.getChildren(element);
-						for (final File element2 : listFiles)
-							checkGroups(element2, checked);
+						for (final File child : listFiles)
+							checkGroups(child, checked);
 					} else {
 						if (checked) {
 							if (!(alreadyExistsInWorkspace(element)))
@@ -282,7 +282,7 @@ public class ExamplesViewerPage extends WizardPage {
 			public void widgetSelected(SelectionEvent e) {
 				checkedFiles.clear();
 				if (examplesLocation != null)
-					AddToListOfFiles((File[]) fileContentProvider.getChildren(examplesLocation));
+					addToListOfFiles((File[]) fileContentProvider.getChildren(examplesLocation));
 				updateCheckGreyState();
 			}
 		});
@@ -308,14 +308,14 @@ public class ExamplesViewerPage extends WizardPage {
 	 * Unlike checkGroups, this adds category folders to checkedFiles as well as projects; later
 	 * counting filters them out through hasChildren.
 	 */
-	private void AddToListOfFiles(File[] list) {
+	private void addToListOfFiles(File[] list) {
 		for (final File element : list) {
 			if (!element.isDirectory())
 				continue;
 			if (!(alreadyExistsInWorkspace(element)))
 				checkedFiles.add(element);
 			if(fileContentProvider.hasChildren(element))
-				AddToListOfFiles((File[]) fileContentProvider.getChildren(element));
+				addToListOfFiles((File[]) fileContentProvider.getChildren(element));
 		}
 	}
 
@@ -327,65 +327,63 @@ public class ExamplesViewerPage extends WizardPage {
 	private void updateCheckGreyState() {
 		final Set<Object> checks = new HashSet<Object>();
 		final Set<Object> unchecks = new HashSet<Object>();
-		final Set<Object> greyns = new HashSet<Object>();
+		final Set<Object> greyed = new HashSet<Object>();
 
 		if (examplesLocation == null)
 			return;
-		filesTree.getInput();
 
 		for (final File file : examplesLocation.listFiles()) {
 			if (!checkedFiles.contains(file)) {
-				Object wk = file;
+				Object node = file;
 				// getParent returns null at the top level, which ends each walk up the tree.
-				for (; wk != null; wk = fileContentProvider.getParent(wk)) {
-					unchecks.add(wk);
+				for (; node != null; node = fileContentProvider.getParent(node)) {
+					unchecks.add(node);
 				}
 			}
 		}
 		final Iterator<File> it = checkedFiles.iterator();
 		while (it.hasNext()) {
-			Object wk = it.next();
-			for (; wk != null; wk = fileContentProvider.getParent(wk)) {
-				checks.add(wk);
-				unchecks.remove(wk);
+			Object node = it.next();
+			for (; node != null; node = fileContentProvider.getParent(node)) {
+				checks.add(node);
+				unchecks.remove(node);
 			}
 		}
-		greyns.addAll(checks);
-		greyns.removeAll(checkedFiles);
+		greyed.addAll(checks);
+		greyed.removeAll(checkedFiles);
 
 		for (final File checkedFile : checkedFiles) {
-			for (Object wk = fileContentProvider.getParent(checkedFile); wk != null; wk = fileContentProvider
-					.getParent(wk)) {
-				boolean flagA = false;
-				boolean flagB = true;
+			for (Object node = fileContentProvider.getParent(checkedFile); node != null; node = fileContentProvider
+					.getParent(node)) {
+				boolean someChildChecked = false;
+				boolean allChildrenChecked = true;
 
-				// flagA means some child is checked; flagB means every child is checked.
-				for (final Object element : fileContentProvider.getChildren(wk)) {
+				for (final Object element : fileContentProvider.getChildren(node)) {
 					if (checks.contains(element) && !unchecks.contains(element))
-						flagA = true;
+						someChildChecked = true;
 					else
-						flagB = false;
+						allChildrenChecked = false;
 				}
-				if (flagB)
-					greyns.remove(wk);
-				else if (flagA)
-					greyns.add(wk);
+				if (allChildrenChecked)
+					greyed.remove(node);
+				else if (someChildChecked)
+					greyed.add(node);
 				else
-					unchecks.add(wk);
+					unchecks.add(node);
 			}
 		}
 		unchecks.removeAll(checks);
-		filesTree.setGrayedElements(greyns.toArray());
+		filesTree.setGrayedElements(greyed.toArray());
 		filesTree.setCheckedElements(checks.toArray());
 		setPageComplete(checkedFiles.size() > 0);
 	}
 
 	int getNumberProjectFile() {
-		int projectFile = 0;
+		int count = 0;
 		for (final File element : checkedFiles)
 			if (!fileContentProvider.hasChildren(element) && !(alreadyExistsInWorkspace(element)))
-				projectFile++;
-		return projectFile;
+				count++;
+		return count;
 	}
 
 	/**
@@ -395,13 +393,13 @@ public class ExamplesViewerPage extends WizardPage {
 	File[] getProjectToImport() {
 		// ... Send a list of projects to be imported to the import wizard.
 		final File[] res = new File[checkedFiles.size()];
-		int projectFile = 0;
+		int count = 0;
 		for (final File element : checkedFiles)
 			if (!fileContentProvider.hasChildren(element) && !(alreadyExistsInWorkspace(element))) {
 				// Each entry is the path of the project file inside the example folder, not the
 				// folder itself.
-				res[projectFile] = new File(element.toString().concat(projectFolder));
-				projectFile++;
+				res[count] = new File(element.toString().concat(projectFileSuffix));
+				count++;
 			}
 
 		return res;

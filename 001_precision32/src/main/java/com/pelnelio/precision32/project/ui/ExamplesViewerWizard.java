@@ -12,7 +12,7 @@ import org.eclipse.ui.IWorkbench;
  */
 public class ExamplesViewerWizard extends Wizard implements IImportWizard {
 
-	protected ExamplesViewerPage one;
+	protected ExamplesViewerPage page;
 
 	public ExamplesViewerWizard() {
 		super();
@@ -23,8 +23,8 @@ public class ExamplesViewerWizard extends Wizard implements IImportWizard {
 
 	@Override
 	public void addPages() {
-		one = new ExamplesViewerPage("Examples Viewer");
-		addPage(one);
+		page = new ExamplesViewerPage("Examples Viewer");
+		addPage(page);
 	}
 	
 	@Override
@@ -32,11 +32,11 @@ public class ExamplesViewerWizard extends Wizard implements IImportWizard {
 		final ImportExistingProjectsEngine engine = new ImportExistingProjectsEngine(getContainer().getShell());
 
 		int numberProjectFile = 0;
-		final File[] files = one.getProjectToImport();
+		final File[] files = page.getProjectToImport();
 
 		// getNumberProjectFile counts the same items that getProjectToImport fills, so the
 		// non-null entries fit this array exactly.
-		final ImportExistingProjectsEngine.ProjectRecord[] records = new ImportExistingProjectsEngine.ProjectRecord[one.getNumberProjectFile()];
+		final ImportExistingProjectsEngine.ProjectRecord[] records = new ImportExistingProjectsEngine.ProjectRecord[page.getNumberProjectFile()];
 		for (final File file : files)
 			if (file != null) {
 				records[numberProjectFile] = engine.new ProjectRecord(file);
@@ -44,7 +44,7 @@ public class ExamplesViewerWizard extends Wizard implements IImportWizard {
 			}
 
 		// The copy flag must be set before createProjects so that it applies to this import.
-		engine.SetCopyFiles(one.getCopyFilesFlag());
+		engine.setCopyFiles(page.getCopyFilesFlag());
 		engine.createProjects(getContainer(), records);
 		return true;
 	}

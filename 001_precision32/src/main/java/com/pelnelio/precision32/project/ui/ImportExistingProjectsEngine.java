@@ -57,7 +57,7 @@ public class ImportExistingProjectsEngine {
 		}
 	}
 
-	public void SetCopyFiles(boolean copyFiles) {
+	public void setCopyFiles(boolean copyFiles) {
 		this.copyFiles = copyFiles;
 	}
 
