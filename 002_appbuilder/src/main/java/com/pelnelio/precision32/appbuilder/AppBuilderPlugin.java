@@ -100,8 +100,7 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
         filesDirectory.toFile().mkdirs();
       }
 
-      AppBuilderListenerThread lt = new AppBuilderListenerThread();
-      lt.start();
+      new AppBuilderListenerThread().start();
     }
   }
 
@@ -129,7 +128,7 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
     public void run() {
       // keepRunning is set false by stop(); the thread notices only after its current check and
       // sleep, so up to about one second later.
-      while (keepRunning == true) {
+      while (keepRunning) {
         try {
           checkForFiles();
           // Polls once per second; an exception from checkForFiles skips this sleep, so the next
@@ -177,7 +176,7 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
           if (s != null) {
             s.close(); // Close the stream so the file can be deleted
           }
-          if (f.delete() == false) {
+          if (!f.delete()) {
             log("Unable to delete projects file", null);
           }
         }
@@ -212,7 +211,7 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
           if (s != null) {
             s.close(); // Close the stream so that the file can be deleted
           }
-          if (f.delete() == false) {
+          if (!f.delete()) {
             log("Unable to delete sdk file", null);
           }
         }
@@ -225,22 +224,15 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
      * For now, we assume that AppBuilder know what it's doing.
      */
     private void handleProject(IPath path) throws CoreException {
-      IProject project = null;
-      IProjectDescription pd = null;
-
       IWorkspace workspace = ResourcesPlugin.getWorkspace();
-      final String projectName;
 
       // Throws CoreException if the directory has no readable .project file; that ends the loop
       // over the remaining lines, which are lost when the file is deleted.
-      pd = workspace.loadProjectDescription(path.append(".project"));
-      projectName = pd.getName();
-      project = workspace.getRoot().getProject(projectName);
+      final IProjectDescription pd = workspace.loadProjectDescription(path.append(".project"));
+      final String projectName = pd.getName();
+      final IProject project = workspace.getRoot().getProject(projectName);
       
       final boolean refresh = project.exists();
-
-      final IProject project2 = project;
-      final IProjectDescription pd2 = pd;
       
       // The import or refresh runs as a Job so the listener thread returns to polling right away;
       // the exists() check above decides which action the job takes.
@@ -250,10 +242,10 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
           monitor.beginTask((refresh ? "Refresh" : "Import") + " requested by AppBuilder", IProgressMonitor.UNKNOWN);
           try {
             if (refresh) {
-              project2.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+              project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
             } else {
-              project2.create(pd2, monitor);
-              project2.open(monitor);
+              project.create(pd, monitor);
+              project.open(monitor);
             }
           } catch (CoreException e) {
             log(e);
@@ -268,7 +260,7 @@ public class AppBuilderPlugin extends AbstractUIPlugin implements IStartup {
       job.setPriority(Job.INTERACTIVE);
       // Using the project as the scheduling rule keeps this job from running at the same time as
       // other workspace operations on the same project.
-      job.setRule(project2);
+      job.setRule(project);
       job.schedule();
       
     }
