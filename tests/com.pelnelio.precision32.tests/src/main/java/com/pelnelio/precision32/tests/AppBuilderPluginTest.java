@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J7: requests that AppBuilder leaves in the workspace metadata. */
+/** Requests that AppBuilder leaves in the workspace metadata. */
 public class AppBuilderPluginTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

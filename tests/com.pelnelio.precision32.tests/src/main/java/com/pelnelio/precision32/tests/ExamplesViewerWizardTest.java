@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J6: the examples import wizard, opened as the workbench opens it. */
+/** The examples import wizard, opened as the workbench opens it. */
 public class ExamplesViewerWizardTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J9: the current SDK and its history. */
+/** The current SDK and its history. */
 public class SDKManagerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

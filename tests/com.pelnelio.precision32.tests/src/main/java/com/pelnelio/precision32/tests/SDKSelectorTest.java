@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J1: the headless application that sets the workspace's SDK. */
+/** The headless application that sets the workspace's SDK. */
 public class SDKSelectorTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -36,7 +36,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J2, J3, J4, J5 and J8 in the running workbench, started through their registrations. */
+/**
+ * The SDK toolbar and its toggle, the Getting Started guide, the new project wizard and the
+ * quickstart link in the running workbench, started through their registrations.
+ */
 @SuppressWarnings("restriction")
 public class WorkbenchJobsTest {
 	private static final String TOGGLE = "com.pelnelio.precision32.project.ui.enableSDKToolbar";
